@@ -260,6 +260,7 @@ public class PropulsorFmuGenerator {
         realVariableFactory.createOutput("output_bilgeradius", "Bilge radius", "m", 0.0, Double.MAX_VALUE, 0.0);
         realVariableFactory.createOutput("output_distancetohull", "Vertical distance from propeller centre to hull (0.0 for units mounted inside the hull)", "m", 0.0, Double.MAX_VALUE, 0.0);
         realVariableFactory.createOutput("output_load_percent", "Load percentage of the propulsor actuator", "%", 0.0, 100.0, 0.0);
+        realVariableFactory.createOutput("output_submergence", "Propulsor submergence", "m", -Double.MAX_VALUE, Double.MAX_VALUE, 0.0);
         booleanVariableFactory.createOutput("output_is_main_propulsion", "Specifies whether propulsor is main propulsion or not. Not used internally", false);
         booleanVariableFactory.createOutput("output_enabled", "Specifies whether propulsor is enabled or not. Not used internally", true);
 
