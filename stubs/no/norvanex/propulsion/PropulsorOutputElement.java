@@ -1,37 +1,15 @@
 package no.norvanex.propulsion;
 
 /** Stand-in for the propulsion library's description and value of one propulsor output. */
-public class PropulsorOutputElement {
+public class PropulsorOutputElement extends PropulsorElement {
 
-    private final String name;
-    private final String description;
-    private final String unit;
-    private final int numberOfDecimals;
     private double value;
 
     public PropulsorOutputElement(String name, String description, String unit, int numberOfDecimals) {
-        this.name = name;
-        this.description = description;
-        this.unit = unit;
-        this.numberOfDecimals = numberOfDecimals;
+        super(name, description, unit, numberOfDecimals);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public int getNumberOfDecimals() {
-        return numberOfDecimals;
-    }
-
+    /** 0 until the propulsor is calculated. */
     public double getValue() {
         return value;
     }
