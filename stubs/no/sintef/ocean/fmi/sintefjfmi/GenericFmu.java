@@ -105,12 +105,10 @@ public abstract class GenericFmu {
     }
 
     public void fmiInitializeSlave() {
-        keepPreviousStringValues();
         initialize();
     }
 
     public void fmiDoStep() {
-        keepPreviousStringValues();
         doStep();
     }
 
@@ -120,14 +118,5 @@ public abstract class GenericFmu {
 
     public void fmiFreeSlaveInstance() {
         freeInstance();
-    }
-
-    /** Marks a communication point: each string variable's value becomes its previous value. */
-    private void keepPreviousStringValues() {
-        for (Variable<?> variable : variables.values()) {
-            if (variable instanceof StringVariable stringVariable) {
-                stringVariable.keepPreviousValue();
-            }
-        }
     }
 }

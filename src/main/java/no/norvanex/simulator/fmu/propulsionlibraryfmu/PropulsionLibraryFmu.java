@@ -147,7 +147,7 @@ public class PropulsionLibraryFmu extends GenericFmu {
 
         StringVariable propulsorInputDataFolder = getStringVariable("propulsorInputDataFolder");
         if (propulsorInputDataFolder.getValue().startsWith("%fmu%")){
-            propulsorInputDataFolder.setValue(propulsorInputDataFolder.getPreviousValue().replace("%fmu%", getFmuLocation()));
+            propulsorInputDataFolder.setValue(propulsorInputDataFolder.getValue().replace("%fmu%", getFmuLocation()));
         }
 
         LOG.info("initialize() done");
