@@ -171,8 +171,8 @@ public class PropulsorFmuGenerator {
 
     // Get static inputs (specific for this propulsorType)
     private static void addPropulsorSpecificInputs(PropulsionLibrary propulsionLibrary, RealVariableFactory realVariableFactory, IntegerVariableFactory integerVariableFactory, Integer uniqueID) {
-        propulsionLibrary.getStaticInputDescription(uniqueID).forEach(twinRealDescription -> {
-            PropulsorInputElement propulsorInputElement = (PropulsorInputElement)twinRealDescription;
+        propulsionLibrary.getStaticInputDescription(uniqueID).forEach(propulsorInputElementObject -> {
+            PropulsorInputElement propulsorInputElement = (PropulsorInputElement)propulsorInputElementObject;
             // Pitch values become time-varying inputs, while all other static values become
             // parameters. hasPitchInput tests the same two names, so keep both places in step.
             if (propulsorInputElement.getName().equals("max_pitch") || propulsorInputElement.getName().equals("pitch") ) {
@@ -182,8 +182,8 @@ public class PropulsorFmuGenerator {
             }
         });
 
-        propulsionLibrary.getStaticInputNotForGUIDescription(uniqueID).forEach(twinRealDescription -> {
-            PropulsorInputElement propulsorInputElement = (PropulsorInputElement) twinRealDescription;
+        propulsionLibrary.getStaticInputNotForGUIDescription(uniqueID).forEach(propulsorInputElementObject -> {
+            PropulsorInputElement propulsorInputElement = (PropulsorInputElement) propulsorInputElementObject;
             // Among the values not shown in the GUI, only lpp is exposed as a time-varying input.
             if (propulsorInputElement.getName().equals("lpp")) {
                 createInput(realVariableFactory, integerVariableFactory, propulsorInputElement);
@@ -193,8 +193,8 @@ public class PropulsorFmuGenerator {
         });
 
         // Dynamic values always become inputs, whatever their name.
-        propulsionLibrary.getDynamicInputDescription(uniqueID).forEach(twinRealDescription -> {
-            PropulsorInputElement propulsorInputElement = (PropulsorInputElement)twinRealDescription;
+        propulsionLibrary.getDynamicInputDescription(uniqueID).forEach(propulsorInputElementObject -> {
+            PropulsorInputElement propulsorInputElement = (PropulsorInputElement)propulsorInputElementObject;
             createInput(realVariableFactory, integerVariableFactory, propulsorInputElement);
         });
     }
